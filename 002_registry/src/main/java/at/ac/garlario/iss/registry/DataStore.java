@@ -32,21 +32,14 @@ public class DataStore
 	/** Reads the list of published services from the data file */
 	public Vector load() throws RemoteException
 	{
-		if (!dataFile.exists() || dataFile.length() == 0)
+		// length() is 0 for a missing file too
+		if (dataFile.length() == 0)
 		{
 			return new Vector();
 		}
-		try
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(dataFile)))
 		{
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(dataFile));
-			try
-			{
-				return (Vector) in.readObject();
-			}
-			finally
-			{
-				in.close();
-			}
+			return (Vector) in.readObject();
 		}
 		catch (IOException | ClassNotFoundException exception)
 		{
@@ -57,17 +50,9 @@ public class DataStore
 	/** Replaces the content of the data file with the list of published services */
 	public void store(Vector services) throws RemoteException
 	{
-		try
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(dataFile)))
 		{
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(dataFile));
-			try
-			{
-				out.writeObject(services);
-			}
-			finally
-			{
-				out.close();
-			}
+			out.writeObject(services);
 		}
 		catch (IOException ioException)
 		{
