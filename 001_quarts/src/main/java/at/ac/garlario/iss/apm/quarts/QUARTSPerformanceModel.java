@@ -41,7 +41,7 @@ public class QUARTSPerformanceModel implements PerformanceModel
 	int iy = 0;
 	int iz = 0;
     double job_duration=0.0;
-    double max_runtime=0.0;
+    double max_runtime=Double.POSITIVE_INFINITY;
     boolean preproc=false;
     
 		  
@@ -60,8 +60,8 @@ public class QUARTSPerformanceModel implements PerformanceModel
       System.out.println("The input parameter JOB_DURATION is not a double value.  The default value of "+ job_duration+" will be used");
     }
     
-    // Parsing stops at the first bad or absent value, since parseInt(null) also throws. Values
-    // already parsed are kept and the rest stay 0.
+    // Parsing stops at the first bad or absent value, since parseInt(null) also throws, and the
+    // request is rejected.
     try {
       String e=reqDes.getPerformanceParameter("PX");
   	px=Integer.parseInt(e);
@@ -82,7 +82,7 @@ public class QUARTSPerformanceModel implements PerformanceModel
 	iz=Integer.parseInt(e);
     }    
     catch(NumberFormatException e){
-    	System.out.println("One of the input papameters(PX,PY,PZ,IX,IZ,IZ) is not an integer value.The Runtime result is not VALID!");
+    	throw new IllegalArgumentException("One of the input parameters(PX,PY,PZ,IX,IY,IZ) is not an integer value.", e);
     }
     
     try

@@ -13,12 +13,11 @@ public class QUARTSPerformanceModelTest
 	private static final String MACHINE =
 		"<machine-descriptor><number-of-nodes> 4 </number-of-nodes></machine-descriptor>";
 
-	/** points 200*200*100, image 100*100*50, MAX_RUNTIME 1000, and the given name/value pairs */
+	/** points 200*200*100, image 100*100*50, and the given name/value pairs */
 	private static String estimate(String... parameters)
 	{
 		RequestDescriptorImpl request = new RequestDescriptorImpl();
-		String[] sizes = { "PX", "200", "PY", "200", "PZ", "100", "IX", "100", "IY", "100", "IZ", "50",
-			"MAX_RUNTIME", "1000" };
+		String[] sizes = { "PX", "200", "PY", "200", "PZ", "100", "IX", "100", "IY", "100", "IZ", "50" };
 		for (int i = 0; i < sizes.length; i += 2) request.setPerformanceParameter(sizes[i], sizes[i + 1]);
 		for (int i = 0; i < parameters.length; i += 2) request.setPerformanceParameter(parameters[i], parameters[i + 1]);
 		PerformanceModel model = new QUARTSPerformanceModel();
@@ -43,6 +42,12 @@ public class QUARTSPerformanceModelTest
 		assertEquals("150.0", runtime(estimate("JOB_DURATION", "2.5", "PREPROC", "true")));
 		assertEquals("12.0", runtime(estimate("PREPROC", "true")));
 		assertEquals(String.valueOf((double) Integer.MAX_VALUE), runtime(estimate("MAX_RUNTIME", "50")));
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void rejectsASizeThatIsNotAnInteger()
+	{
+		estimate("IY", "1e2");
 	}
 
 	@Test
