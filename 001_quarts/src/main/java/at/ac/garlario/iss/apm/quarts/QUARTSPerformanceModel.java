@@ -27,8 +27,7 @@ public class QUARTSPerformanceModel implements PerformanceModel
     int p=machineDescriptor.indexOf(endsstring);
     machineDescriptor=machineDescriptor.substring(0,p);
     machineDescriptor=machineDescriptor.trim();
-    int numofndoes=Integer.parseInt(machineDescriptor);
-    return numofndoes;
+    return Integer.parseInt(machineDescriptor);
   }
     
   public String getPerformanceEstimate(String resourceRequestDescriptor, String machineDescriptor)
