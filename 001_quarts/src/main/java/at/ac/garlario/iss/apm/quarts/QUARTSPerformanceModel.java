@@ -47,7 +47,7 @@ public class QUARTSPerformanceModel implements PerformanceModel
 	/* get number of nodes for p and i */
 	int n = getNumOfNodes(machineDescriptor);
 	 
-    /* get px, py ,pz, ix, iy, iz, job_duration, max_runtime, precproc */
+    /* get px, py ,pz, ix, iy, iz, job_duration, max_runtime, preproc */
     RequestDescriptorImpl reqDes = new RequestDescriptorImpl(resourceRequestDescriptor);
     
     //Problem size for preProcessing & Processing    
@@ -62,23 +62,23 @@ public class QUARTSPerformanceModel implements PerformanceModel
     // Parsing stops at the first bad or absent value, since parseInt(null) also throws, and the
     // request is rejected.
     try {
-      String e=reqDes.getPerformanceParameter("PX");
-  	px=Integer.parseInt(e);
+      String temp=reqDes.getPerformanceParameter("PX");
+  	px=Integer.parseInt(temp);
   	
-  	e=reqDes.getPerformanceParameter("PY");
-  	py=Integer.parseInt(e);
+  	temp=reqDes.getPerformanceParameter("PY");
+  	py=Integer.parseInt(temp);
   	
-  	e=reqDes.getPerformanceParameter("PZ");
-  	pz=Integer.parseInt(e);
+  	temp=reqDes.getPerformanceParameter("PZ");
+  	pz=Integer.parseInt(temp);
 
-  	e=reqDes.getPerformanceParameter("IX");
-  	ix=Integer.parseInt(e);
+  	temp=reqDes.getPerformanceParameter("IX");
+  	ix=Integer.parseInt(temp);
   	
-  	e=reqDes.getPerformanceParameter("IY");
-  	iy=Integer.parseInt(e);
+  	temp=reqDes.getPerformanceParameter("IY");
+  	iy=Integer.parseInt(temp);
   	
-  	e=reqDes.getPerformanceParameter("IZ");
-	iz=Integer.parseInt(e);
+  	temp=reqDes.getPerformanceParameter("IZ");
+	iz=Integer.parseInt(temp);
     }    
     catch(NumberFormatException e){
     	throw new IllegalArgumentException("One of the input parameters(PX,PY,PZ,IX,IY,IZ) is not an integer value.", e);
