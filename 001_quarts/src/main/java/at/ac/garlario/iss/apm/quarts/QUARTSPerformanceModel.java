@@ -88,7 +88,7 @@ public class QUARTSPerformanceModel implements PerformanceModel
     {
 		String temp = reqDes.getPerformanceParameter("MAX_RUNTIME");
 		if (temp != null)
-			max_runtime = (new Double(temp)).doubleValue();
+			max_runtime = Double.parseDouble(temp);
 		else
 			System.out.println("The input parameter MAX_RUNTIME does not exist. The default value for MAX_RUNTIME is "+ max_runtime);
     }
